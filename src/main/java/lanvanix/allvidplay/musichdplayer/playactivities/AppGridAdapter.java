@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -111,8 +112,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
 		// A marquee-ellipsized label scrolls only while its view is selected.
 		holder.appName.setSelected(true);
 
-		e_2.b(context).a(apps.get(position).getAppIcon()).a(com.bumptech.glide.load.b.b_2.NONE).a(200, 200).d()
-				.a(holder.appIcon);
+		Glide.with(context).load(apps.get(position).getAppIcon()).diskCacheStrategy(DiskCacheStrategy.NONE).override(200, 200).centerCrop()
+				.into(holder.appIcon);
 
 	}
 

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.q;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.util.ArrayList;
@@ -40,7 +46,7 @@ import lanvanix.allvidplay.musichdplayer.view_controllers.VideoFolderAdapter;
  * Lists folders holding device media; folderItems and folderMediaItems are parallel lists, so
  * index i in both always refers to the same folder, and list positions index both.
  */
-public class FolderListFragment extends j {
+public class FolderListFragment extends Fragment {
 
     private Cursor cursor;
     private int cursorCount;
@@ -58,35 +64,35 @@ public class FolderListFragment extends j {
     VideoFolderAdapter adapter;
     String mediaType;
     int snowDensity = 0;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private q nativeAd; //facebook ad
     private RelativeLayout adContainer;
     private LinearLayout adUnitView;
 
-    private StartAppAd startAppAd = new StartAppAd(i());
+    private StartAppAd startAppAd = new StartAppAd(getContext());
 
     /**
      * Builds the ad view only when the listener callback receives the same object as the current
      * nativeAd.
      */
     public void loadNativeAd() {
-        nativeAd = new q(k(),
-                a(R.string.fb_native_banner));
-        p adListener = new p() {
+        nativeAd = new q(getActivity(),
+                getString(R.string.fb_native_banner));
+        NativeAdListener adListener = new NativeAdListener() {
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+            public void onError(Ad ad, AdError adError) {
 
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(Ad ad) {
                 // A newer load replaces nativeAd, so a late callback from an earlier ad must not
                 // populate the container.
                 if (nativeAd == null || nativeAd != ad) {
@@ -97,15 +103,15 @@ public class FolderListFragment extends j {
                 nativeAd.v();
 
                 // Add the Ad view into the ad container.
-                adContainer = (RelativeLayout) s().findViewById(R.id.native_banner_ad_container);
-                LayoutInflater inflater = LayoutInflater.from(i());
+                adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Inflate the Ad view.
                 adUnitView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adUnitView);
 
                 // Add the AdOptionsView
                 RelativeLayout adChoicesContainer = (RelativeLayout) adUnitView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(i(), nativeAd, true);
+                AdChoicesView adOptionsView = new AdChoicesView(getContext(), nativeAd, true);
                 adChoicesContainer.addView(adOptionsView, 0);
 
                 // Create native UI using the ad metadata.
@@ -130,12 +136,12 @@ public class FolderListFragment extends j {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(Ad ad) {
 
             }
         };
@@ -146,19 +152,19 @@ public class FolderListFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_folder_list, container, false);
 
 
-        interstitialAd = new com.google.android.gms.ads.g(k());
+        interstitialAd = new InterstitialAd(getActivity());
 
         // The ad listener reads mediaType and selectedPosition only when it fires, so setting
         // mediaType after this block is enough.
         if (AppConstants.ADS_ENABLED) {
 
-            interstitialAd.a(a(R.string.admob_interstitial));
+            interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
 
@@ -166,14 +172,14 @@ public class FolderListFragment extends j {
                     // triggered, so this opens the folder the user tapped.
                     Folder folderItem = folderItems.get(selectedPosition);
 
-                    Intent listIntent = new Intent(k(), VideoListActivity.class);
+                    Intent listIntent = new Intent(getActivity(), VideoListActivity.class);
 
                     if (mediaType.contains("audio")) {
-                        listIntent = new Intent(k(), MusicListActivity.class);
+                        listIntent = new Intent(getActivity(), MusicListActivity.class);
                     }
 
-                    listIntent.putExtra("FOLDER_NAME", folderItem.getName());
-                    listIntent.putExtra("FOLDER_PATH", folderItem.getPath());
+                    listIntent.putExtra("FOLDER_NAME", folderItem.getFolderName());
+                    listIntent.putExtra("FOLDER_PATH", folderItem.getFolderPath());
                     listIntent.putExtra("FOLDER_ITEMS", folderMediaItems.get(selectedPosition));
 
                     // Request code 1002 must match the check in the result handler, or returning
@@ -199,7 +205,7 @@ public class FolderListFragment extends j {
         }
 
         // read the saved density
-        SharedPreferences prefs = k().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
 
         // Defaults to 0 when nothing has been saved.
         snowDensity = prefs.getInt("SNOW_DENSITY", 0);
@@ -215,18 +221,18 @@ public class FolderListFragment extends j {
 
     private void requestNewInterstitial() {
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+        AdRequest adRequest = new AdRequest.Builder()
                 .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .a();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void loadAudioFolders() {
         System.gc();
         // No selection or sort order, so every row of the table is read and folders appear in
         // first-seen order.
-        cursor = k().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+        cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 ,
                 new String[]{MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.DATA,
@@ -248,7 +254,7 @@ public class FolderListFragment extends j {
     private void loadVideoFolders() {
 
         System.gc();
-        cursor = k().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 ,
                 new String[]{MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,
@@ -302,20 +308,20 @@ public class FolderListFragment extends j {
                     mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
                 }
 
-                mediaItem.setDisplayName(name);
-                mediaItem.setPath(path);
+                mediaItem.setFileName(name);
+                mediaItem.setFilePath(path);
 
                 // Folder path is the file path without its trailing name, e.g.
                 // "/sdcard/Movies/a.mp4" with name "a.mp4" gives "/sdcard/Movies" and folder name
                 // "Movies".
                 String folderPath = path.replace("/" + name, "");
 
-                folderItem.setPath(folderPath);
-                mediaItem.setFolderPath(folderItem.getPath());
+                folderItem.setFolderPath(folderPath);
+                mediaItem.setFolderPath(folderItem.getFolderPath());
 
-                folder = folderItem.getPath().substring(folderItem.getPath().lastIndexOf("/") + 1);
-                folderItem.setName(folder);
-                mediaItem.setFolderName(folderItem.getName());
+                folder = folderItem.getFolderPath().substring(folderItem.getFolderPath().lastIndexOf("/") + 1);
+                folderItem.setFolderName(folder);
+                mediaItem.setFolderName(folderItem.getFolderName());
 
                 boolean folderFound = false;
 
@@ -324,9 +330,9 @@ public class FolderListFragment extends j {
                 int folderIndex = 0;
                 // Linear search per row; cost grows with rows times folders.
                 for (Folder fi : folderItems) {
-                    if (fi.getPath().equals(folderItem.getPath())) {
+                    if (fi.getFolderPath().equals(folderItem.getFolderPath())) {
                         folderFound = true;
-                        fi.setCount(fi.getCount() + 1);
+                        fi.setFileCount(fi.getFileCount() + 1);
                         fi.setTotalSize(fi.getTotalSize() + mediaItem.getSize());
                         fi.setTotalDuration(fi.getTotalDuration() + mediaItem.getDuration());
 
@@ -340,6 +346,7 @@ public class FolderListFragment extends j {
 
                 // A new folder is appended to both lists at once, keeping them the same length.
                 if (!folderFound) {
+                    folderItem.setFileCount(folderItem.getFileCount() + 1);
                     folderItem.setTotalSize(folderItem.getTotalSize() + mediaItem.getSize());
                     folderItem.setTotalDuration(folderItem.getTotalDuration() + mediaItem.getDuration());
 
@@ -362,7 +369,7 @@ public class FolderListFragment extends j {
 
                 folderListView.setVisibility(View.VISIBLE);
 
-                adapter = new VideoFolderAdapter(k(), R.layout.list_itemvideo, folderItems, mediaType, folderMediaItems);
+                adapter = new VideoFolderAdapter(getActivity(), R.layout.list_itemvideo, folderItems, mediaType, folderMediaItems);
 
 
                 folderListView.setAdapter(adapter);
@@ -385,7 +392,7 @@ public class FolderListFragment extends j {
 
                             if (interstitialAd.a() || interstitialAd == null) {
 
-                                Toast toast = Toast.makeText(i(), "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getContext(), "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
 
@@ -407,14 +414,14 @@ public class FolderListFragment extends j {
                                 // ways open the folder list identically.
                                 Folder folderItem = folderItems.get(position);
 
-                                Intent listIntent = new Intent(i(), VideoListActivity.class);
+                                Intent listIntent = new Intent(getContext(), VideoListActivity.class);
 
                                 if (mediaType.contains("audio")) {
-                                    listIntent = new Intent(i(), MusicListActivity.class);
+                                    listIntent = new Intent(getContext(), MusicListActivity.class);
                                 }
 
-                                listIntent.putExtra("FOLDER_NAME", folderItem.getName());
-                                listIntent.putExtra("FOLDER_PATH", folderItem.getPath());
+                                listIntent.putExtra("FOLDER_NAME", folderItem.getFolderName());
+                                listIntent.putExtra("FOLDER_PATH", folderItem.getFolderPath());
                                 listIntent.putExtra("FOLDER_ITEMS", folderMediaItems.get(position));
 
                                 startActivityForResult(listIntent, 1002);
@@ -440,8 +447,8 @@ public class FolderListFragment extends j {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         // Saved here so the next rebuild can restore the scroll position.
         firstVisiblePosition = folderListView.getFirstVisiblePosition();
@@ -449,23 +456,23 @@ public class FolderListFragment extends j {
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Rebuilds the lists from MediaStore each time this runs.
         reloadFolders();
     }
 
     @Override
-    public void a(int requestCode, int reqCode, Intent data) {
-        super.a(requestCode, reqCode, data);
+    public void onActivityResult(int requestCode, int reqCode, Intent data) {
+        super.onActivityResult(requestCode, reqCode, data);
 
         // Only a successful return from the folder list triggers a rebuild; other results keep the
         // current lists.

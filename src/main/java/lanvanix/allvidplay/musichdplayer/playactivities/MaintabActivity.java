@@ -90,7 +90,7 @@ public class MaintabActivity extends AppCompatActivity {
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        viewPager.setAdapter(new TabPagerAdapter(this, g()));
+        viewPager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager()));
 
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.q;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +39,7 @@ import lanvanix.allvidplay.musichdplayer.model.Folder;
 import lanvanix.allvidplay.musichdplayer.model.MediaFile;
 import lanvanix.allvidplay.musichdplayer.view_controllers.VideoFolderAdapter;
 
-public class MusicFolderFragment extends j {
+public class MusicFolderFragment extends Fragment {
 	private int cursorCount;
 	private Cursor cursor;
 	ListView folderListView;
@@ -46,7 +53,7 @@ public class MusicFolderFragment extends j {
 	int firstVisiblePosition = 0;
 	AdHelper adHelper;
 	ArrayList<ArrayList<MediaFile>> folderItems;
-	private com.google.android.gms.ads.g interstitialAd;
+	private InterstitialAd interstitialAd;
 	private q nativeAd;
 	private LinearLayout adUnitView;
 	private RelativeLayout adContainer;
@@ -60,19 +67,19 @@ public class MusicFolderFragment extends j {
 	 * then ignored.
 	 */
 	public void loadNativeAd() {
-		nativeAd = new q(k(), a(R.string.fb_native_banner));
-		nativeAd.a(new p() {
+		nativeAd = new q(getActivity(), getString(R.string.fb_native_banner));
+		nativeAd.a(new NativeAdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void a(Ad ad) {
 				// Drops replies that belong to an ad this fragment no longer holds.
 				if (nativeAd == null || nativeAd != ad) {
 					return;
 				}
 				nativeAd.v();
 
-				adContainer = (RelativeLayout) s().findViewById(R.id.native_banner_ad_container);
+				adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
 
-				LayoutInflater inflater = LayoutInflater.from(i());
+				LayoutInflater inflater = LayoutInflater.from(getContext());
 
 				adUnitView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
 
@@ -80,7 +87,7 @@ public class MusicFolderFragment extends j {
 
 				RelativeLayout adChoicesContainer = (RelativeLayout) adUnitView.findViewById(R.id.ad_choices_container);
 
-				com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(i(), nativeAd, true);
+				AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
 				adChoicesContainer.addView(adChoicesView, 0);
 
 				TextView nativeAdTitle = (TextView) adUnitView.findViewById(R.id.native_ad_title);
@@ -108,20 +115,20 @@ public class MusicFolderFragment extends j {
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+			public void onError(Ad ad, AdError adError) {
 
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void c(Ad ad) {
 			}
 
 			@Override
-			public void d(com.facebook.ads.a_2 ad) {
+			public void d(Ad ad) {
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void b(Ad ad) {
 			}
 		});
 
@@ -130,21 +137,21 @@ public class MusicFolderFragment extends j {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public View a(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = mInflater.inflate(R.layout.activity_folder_list, container, false);
 
-		adHelper = new AdHelper(i());
+		adHelper = new AdHelper(getContext());
 
-		interstitialAd = new com.google.android.gms.ads.g(k());
+		interstitialAd = new InterstitialAd(getActivity());
 
-		interstitialAd.a(a(R.string.admob_interstitial));
+		interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void b() {
 			}
@@ -154,10 +161,10 @@ public class MusicFolderFragment extends j {
 			@Override
 			public void c() {
 				Folder selectedFolder = folders.get(selectedPosition);
-				Intent i = new Intent(i(), VideoListActivity.class);
+				Intent i = new Intent(getContext(), VideoListActivity.class);
 
 				if (mediaType.contains("audio")) {
-					i = new Intent(i(), MusicListActivity.class);
+					i = new Intent(getContext(), MusicListActivity.class);
 				}
 
 				i.putExtra("FOLDER_NAME", selectedFolder.getFolderName());
@@ -170,21 +177,21 @@ public class MusicFolderFragment extends j {
 				// list.
 				startActivityForResult(i, 1002);
 
-				com.google.android.gms.ads.c_2 gIntrestialRequest = new com.google.android.gms.ads.c_2.a_2()
+				AdRequest gIntrestialRequest = new AdRequest.Builder()
 						.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-				interstitialAd.a(gIntrestialRequest);
+				interstitialAd.loadAd(gIntrestialRequest);
 			}
 		});
 
-		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+		AdRequest adRequest = new AdRequest.Builder()
 				.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 
 		if (AppConstants.ADS_ENABLED) {
 			loadNativeAd();
 		}
 
-		SharedPreferences prefs = k().getSharedPreferences("YOUR_PREF_NAME", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("YOUR_PREF_NAME", 0);
 		snowDensity = prefs.getInt("SNOW_DENSITY", 0);
 
 		// This fragment always lists audio. mediaType chooses the query, the columns read and the
@@ -267,6 +274,7 @@ public class MusicFolderFragment extends j {
 				}
 
 				if (empty) {
+					folder.setFileCount(folder.getFileCount() + 1);
 					folderItems.add(new ArrayList<MediaFile>());
 					// i equals folders.size() before the add, so the new file list lines up with
 					// the folder appended below.
@@ -280,7 +288,7 @@ public class MusicFolderFragment extends j {
 		}
 		if (folders != null && folders.size() > 0) {
 			folderListView.setVisibility(ListView.VISIBLE);
-			adapter = new VideoFolderAdapter(k(), R.layout.list_itemvideo, folders, mediaType, folderItems);
+			adapter = new VideoFolderAdapter(getActivity(), R.layout.list_itemvideo, folders, mediaType, folderItems);
 			folderListView.setAdapter(adapter);
 
 			// Restores the earlier scroll position only if that row still exists after the
@@ -303,7 +311,7 @@ public class MusicFolderFragment extends j {
 
 		// The projection must hold every column buildFolderList reads. A missing column gives
 		// index -1 when the row is read.
-		cursor = k().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { BaseColumns._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
 						MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION },
 				null, null, null);
@@ -316,7 +324,7 @@ public class MusicFolderFragment extends j {
 	private void loadVideoFolders() {
 		System.gc();
 
-		cursor = k().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { BaseColumns._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
 						MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION },
 				null, null, null);
@@ -327,16 +335,16 @@ public class MusicFolderFragment extends j {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onPause() {
+		super.onPause();
 
 		// Saves the scroll position so the next rebuild can restore it.
 		firstVisiblePosition = folderListView.getFirstVisiblePosition();
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 		} else {
@@ -344,16 +352,16 @@ public class MusicFolderFragment extends j {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 		// The folder list is queried and rebuilt each time this runs, which picks up media
 		// changes.
 		reloadFolders();
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		if (requestCode == 1002) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -391,10 +399,10 @@ public class MusicFolderFragment extends j {
 
 			if (mediaType.contains("audio")) {
 				Folder selectedFolder = folders.get(position);
-				Intent i = new Intent(i(), VideoListActivity.class);
+				Intent i = new Intent(getContext(), VideoListActivity.class);
 
 				if (mediaType.contains("audio")) {
-					i = new Intent(i(), MusicListActivity.class);
+					i = new Intent(getContext(), MusicListActivity.class);
 				}
 
 				i.putExtra("FOLDER_NAME", selectedFolder.getFolderName());

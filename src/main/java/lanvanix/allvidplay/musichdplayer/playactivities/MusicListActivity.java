@@ -114,10 +114,10 @@ public class MusicListActivity extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = i();
-        ab.b(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
 
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         extras = getIntent().getExtras();
         musicFiles = (ArrayList<MediaFile>) getIntent().getSerializableExtra("FOLDER_ITEMS");

@@ -1,26 +1,26 @@
 package lanvanix.allvidplay.musichdplayer.playactivities;
 
 import android.content.Context;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import lanvanix.allvidplay.musichdplayer.R;
 
 /**
  * Two tabs: position 0 shows FolderListFragment, every other position shows MusicFolderFragment.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	private Context context;
 
-	public TabPagerAdapter(Context context, o fm) {
+	public TabPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
 		this.context = context;
 	}
 
 	@Override
-	public j a(int i) {
+	public Fragment getItem(int i) {
 
 		// Decide which fragment to add based on the tab number
 		if (i == 0) {
@@ -32,13 +32,13 @@ public class TabPagerAdapter extends s {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// No of Tabs
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles must stay in step with the count of 2. Positions outside 0 and 1 get null.
 		switch (position) {
 		case 0:

@@ -100,11 +100,11 @@ public class VideoListActivity extends AppCompatActivity {
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = i();
+        ActionBar ab = getSupportActionBar();
 
-        ab.b(true);
+        ab.setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupGrid() {

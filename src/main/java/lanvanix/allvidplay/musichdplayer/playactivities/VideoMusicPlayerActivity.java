@@ -107,7 +107,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekListener());
 
         try {
-            mediaPlayer.setDataSource(currentItem.getPath());
+            mediaPlayer.setDataSource(currentItem.getFilePath());
             // prepareAsync returns before the source is ready; playback is started later by a
             // posted runnable, not from an onPrepared callback.
             mediaPlayer.prepareAsync();
@@ -154,8 +154,8 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -165,14 +165,14 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void playTrack(int index) {
         currentItem = items.get(index);
-        toolbar.setTitle(currentItem.getTitle());
+        toolbar.setTitle(currentItem.getFileName());
         finalTiming.setText(FormatUtils.formatDuration(currentItem
                 .getDuration()));
         try {
             // setDataSource is only valid on an idle player, so the previous source must be
             // cleared first.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(currentItem.getPath());
+            mediaPlayer.setDataSource(currentItem.getFilePath());
             mediaPlayer.prepareAsync();
             mediaPlayer.seekTo(100);
         } catch (IllegalArgumentException e) {
@@ -249,7 +249,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
             mediaPlayer.pause();
         }
 
-        toolbar.setTitle(currentItem.getTitle());
+        toolbar.setTitle(currentItem.getFileName());
     }
 
     /**

@@ -15,7 +15,7 @@ public class PreferenceUtils {
      */
     public static void saveMediaItemPreference(Context context, MediaFile mediaItem) {
         SharedPreferences videoItemPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        videoItemPreferences.edit().putInt(mediaItem.getPath(), mediaItem.getPlaybackPosition()).commit();
+        videoItemPreferences.edit().putInt(mediaItem.getFilePath(), mediaItem.getPlaybackPosition()).commit();
     }
 
     public static int getIntPreference(Context context, String key) {

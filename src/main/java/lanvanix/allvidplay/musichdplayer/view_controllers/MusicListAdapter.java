@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 import lanvanix.allvidplay.musichdplayer.R;
-import lanvanix.allvidplay.musichdplayer.models.MediaFile;
+import lanvanix.allvidplay.musichdplayer.model.MediaFile;
 import lanvanix.allvidplay.musichdplayer.playactivities.FormatUtils;
 
 /**
@@ -48,10 +48,10 @@ public class MusicListAdapter extends ArrayAdapter<MediaFile> {
         // Only items without a thumbnail start this load. For other items the image view keeps
         // whatever the recycled row last showed.
         if (item.getThumbnail()== null) {
-            e_2.a(activity).a(item.getPath()).a().a(R.drawable.ic_music_item_place_holder).c().b(R.drawable.ic_music_item_place_holder).a(holder.thumbnail);
+            Glide.with(activity).load(item.getFilePath()).asBitmap().placeholder(R.drawable.ic_music_item_place_holder).centerCrop().error(R.drawable.ic_music_item_place_holder).into(holder.thumbnail);
         }
 
-        holder.titleText.setText(item.getTitle());
+        holder.titleText.setText(item.getFileName());
         // Selecting the title lets it scroll as a marquee when the layout enables that.
         holder.titleText.setSelected(true);
         holder.durationText.setText(FormatUtils.formatDuration(item.getDuration()));

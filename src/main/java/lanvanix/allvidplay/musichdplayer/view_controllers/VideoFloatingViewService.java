@@ -22,7 +22,7 @@ import android.widget.VideoView;
 import java.util.ArrayList;
 
 import lanvanix.allvidplay.musichdplayer.R;
-import lanvanix.allvidplay.musichdplayer.models.MediaFile;
+import lanvanix.allvidplay.musichdplayer.model.MediaFile;
 import lanvanix.allvidplay.musichdplayer.playactivities.VideoPlayerActivity;
 import lanvanix.allvidplay.musichdplayer.playactivities.FormatUtils;
 
@@ -159,7 +159,7 @@ public class VideoFloatingViewService extends Service {
         seekBar = floatingView.findViewById(R.id.video_seekbar);
         videoView = floatingView.findViewById(R.id.pop_up_video);
 
-        videoView.setVideoPath(currentItem.getPath());
+        videoView.setVideoPath(currentItem.getFilePath());
         videoView.start();
         videoView.seekTo(startPosition);
         // The first progress tick runs after 100 ms, and the runnable then reposts itself.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lanvanix.allvidplay.musichdplayer.R;
-import lanvanix.allvidplay.musichdplayer.models.Folder;
-import lanvanix.allvidplay.musichdplayer.models.MediaFile;
+import lanvanix.allvidplay.musichdplayer.model.Folder;
+import lanvanix.allvidplay.musichdplayer.model.MediaFile;
 
 public class VideoFolderAdapter extends ArrayAdapter<Folder> {
 
@@ -36,15 +36,15 @@ public class VideoFolderAdapter extends ArrayAdapter<Folder> {
 
         Folder item = getItem(position);
 
-        holder.title.setText(item.getName());
+        holder.title.setText(item.getFolderName());
 
         String subTitle =" "+unitLabel;
         // Appends "s" only for counts above one. With label "video", 3 gives "3 videos", while 1
         // and 0 give "1 video" and "0 video".
-        if (item.getVideoCount() > 1){
+        if (item.getFileCount() > 1){
             subTitle+="s";
         }
-        holder.count.setText(item.getVideoCount()+subTitle);
+        holder.count.setText(item.getFileCount()+subTitle);
 
         return view;
     }
