@@ -184,6 +184,8 @@ public class VideoFloatingViewService extends Service {
                 // Hands the current position to the full-screen player so playback resumes there.
                 // Stopping the service then removes the overlay.
                 video_player.putExtra("START_FROM", videoView.getCurrentPosition());
+                // A service has no task of its own, so the player starts in a new one.
+                video_player.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(video_player);
                 stopSelf();
             }
