@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -96,6 +99,13 @@ public class VideoPlayerActivityTest {
         assertEquals("00:05", ((TextView) window.findViewById(R.id.current_position)).getText().toString());
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 7000, true);
         assertEquals(7000, video.getCurrentPosition());
+
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 70, 50, 0));
+        WindowManager.LayoutParams position = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals(60, position.x);
+        assertEquals(140, position.y);
 
         ImageView playPause = (ImageView) window.findViewById(R.id.play_pause_btn);
         playPause.performClick();
