@@ -57,6 +57,7 @@ public class AppGridTest {
     private static RecyclerView loadedGrid(android.app.Activity activity) throws InterruptedException {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycle_view_exit);
         DeviceStart.idleUntil(() -> grid.getAdapter() != null);
+        TestMedia.idleFor(20);
         return grid;
     }
 
