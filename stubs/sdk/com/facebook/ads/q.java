@@ -1,4 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK, which cannot be had here: it never delivers an ad. The native banner ad, under the only name that the app gives it.
+// Stand-in for the Facebook Audience Network SDK, which cannot be had here: it never delivers an ad.
+// The native banner ad, under the only name that the app gives it; its texts are NativeAd's.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,38 +7,12 @@ import android.view.View;
 
 import java.util.List;
 
-public class q implements Ad {
+public class q extends NativeAd {
     public q(Context context, String placementId) {
+        super(context, placementId);
     }
 
     public void a(NativeAdListener listener) {
-    }
-
-    /** Loads nothing. */
-    public void i() {
-    }
-
-    public void v() {
-    }
-
-    public boolean k() {
-        return false;
-    }
-
-    public String m() {
-        return null;
-    }
-
-    public String o() {
-        return null;
-    }
-
-    public String p() {
-        return null;
-    }
-
-    public String q() {
-        return null;
     }
 
     public void a(View view, AdIconView iconView, List<View> clickableViews) {
