@@ -232,6 +232,7 @@ public class FolderListFragment extends Fragment {
         System.gc();
         // No selection or sort order, so every row of the table is read and folders appear in
         // first-seen order.
+        closeCursor();
         cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 ,
                 new String[]{MediaStore.Audio.Media._ID,
@@ -254,6 +255,7 @@ public class FolderListFragment extends Fragment {
     private void loadVideoFolders() {
 
         System.gc();
+        closeCursor();
         cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 ,
                 new String[]{MediaStore.Video.Media._ID,
@@ -312,9 +314,9 @@ public class FolderListFragment extends Fragment {
                 mediaItem.setFilePath(path);
 
                 // Folder path is the file path without its trailing name, e.g.
-                // "/sdcard/Movies/a.mp4" with name "a.mp4" gives "/sdcard/Movies" and folder name
-                // "Movies".
-                String folderPath = path.replace("/" + name, "");
+                // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies" and folder name "Movies", whatever
+                // the display name.
+                String folderPath = path.substring(0, path.lastIndexOf("/"));
 
                 folderItem.setFolderPath(folderPath);
                 mediaItem.setFolderPath(folderItem.getFolderPath());
@@ -490,6 +492,17 @@ public class FolderListFragment extends Fragment {
                 loadAudioFolders();
 
             }
+        }
+    }
+
+    /**
+     * Closes the previous query's cursor before a new query replaces it; the activity would
+     * otherwise keep it open until it is destroyed.
+     */
+    private void closeCursor() {
+        if (cursor != null) {
+            getActivity().stopManagingCursor(cursor);
+            cursor.close();
         }
     }
 

@@ -244,8 +244,8 @@ public class MusicFolderFragment extends Fragment {
 				item.setFilePath(mediaFile);
 
 				// The folder path is the file path without its name, e.g. "/sdcard/Music/a.mp3"
-				// with name "a.mp3" gives "/sdcard/Music" and folder name "Music".
-				folder.setFolderPath(mediaFile.replace("/" + fileName, ""));
+				// gives "/sdcard/Music" and folder name "Music", whatever the display name.
+				folder.setFolderPath(mediaFile.substring(0, mediaFile.lastIndexOf("/")));
 
 				item.setFolderPath(folder.getFolderPath());
 
@@ -311,6 +311,7 @@ public class MusicFolderFragment extends Fragment {
 
 		// The projection must hold every column buildFolderList reads. A missing column gives
 		// index -1 when the row is read.
+		closeCursor();
 		cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { BaseColumns._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
 						MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION },
@@ -324,6 +325,7 @@ public class MusicFolderFragment extends Fragment {
 	private void loadVideoFolders() {
 		System.gc();
 
+		closeCursor();
 		cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { BaseColumns._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
 						MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION },
@@ -373,6 +375,17 @@ public class MusicFolderFragment extends Fragment {
 					loadAudioFolders();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Closes the previous query's cursor before a new query replaces it; the activity would
+	 * otherwise keep it open until it is destroyed.
+	 */
+	private void closeCursor() {
+		if (cursor != null) {
+			getActivity().stopManagingCursor(cursor);
+			cursor.close();
 		}
 	}
 

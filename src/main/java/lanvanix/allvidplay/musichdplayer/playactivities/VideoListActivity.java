@@ -130,9 +130,9 @@ public class VideoListActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             // Stored so the ad listener can open the same item later.
             selectedPosition = position;
-            // If either check passes, the player is not started here. The toast shows and
-            // interstitial.b() runs 1000 ms later. Otherwise the player opens at once.
-            if (interstitial.a() || adHelper.isAdLoaded()) {
+            // If this screen's interstitial has loaded, the player is not started here. The toast
+            // shows and interstitial.b() runs 1000 ms later. Otherwise the player opens at once.
+            if (interstitial.a()) {
                 Toast a = Toast.makeText(VideoListActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
                 a.setGravity(Gravity.CENTER, 0, 0);
                 a.show();

@@ -35,8 +35,8 @@ import lanvanix.allvidplay.musichdplayer.view_controllers.VideoMarqueeToolbar;
  */
 public class VideoMusicPlayerActivity extends AppCompatActivity {
     /**
-     * Static, so the instance outlives this activity object; releaseVisualizer clears it before
-     * every track change so at most one Visualizer is held here.
+     * Static; releaseVisualizer clears it before every track change and when the screen is
+     * destroyed, so at most one Visualizer is held here.
      */
     public static Visualizer visualizer = null;
     static LinearLayout playerLayout;
@@ -108,8 +108,8 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
 
         try {
             mediaPlayer.setDataSource(currentItem.getFilePath());
-            // prepareAsync returns before the source is ready; playback is started later by a
-            // posted runnable, not from an onPrepared callback.
+            // prepareAsync returns before the source is ready; playback is started from the
+            // onPrepared callback.
             mediaPlayer.prepareAsync();
             mediaPlayer.seekTo(100);
 
@@ -124,11 +124,20 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         }
 
         // When RECORD_AUDIO is not yet granted, initVisualizer requests it and returns false, so
-        // TrackPreparer is not posted and playback does not start by itself.
+        // TrackPreparer is not set and playback does not start by itself.
         if (initVisualizer()) {
-            // Posting defers the first start until after onCreate has returned.
-            playButton.postDelayed(new TrackPreparer(), 5);
+            // start is only valid once the player is prepared.
+            mediaPlayer.setOnPreparedListener(new TrackPreparer());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen is gone: nothing plays, captures or updates for it any more.
+        handler.removeCallbacks(progressRunnable);
+        releaseVisualizer();
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override
@@ -197,12 +206,11 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         releaseVisualizer();
 
         if (initVisualizer()) {
-            // The one-second delay gives prepareAsync time to finish before performClick calls
-            // start.
-            playButton.postDelayed(new Runnable() {
+            // Waits for prepareAsync to finish, as performClick calls start.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void run() {
+                public void onPrepared(MediaPlayer mp) {
                     visualizerView.linkMediaPlayer(mediaPlayer);
                     applyVisualizerStyle();
                     // Going through the play button keeps button state, visualizer enabling and
@@ -234,7 +242,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
                                 }
                             });
                 }
-            }, 1000);
+            });
         }
         currentPosition = (double) mediaPlayer.getCurrentPosition();
         seekBar.setProgress((int) currentPosition);
@@ -246,7 +254,8 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         super.onResume();
 
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+            // Through the pause button, so the buttons and the visualizer follow the player.
+            pauseButton.performClick();
         }
 
         toolbar.setTitle(currentItem.getFileName());
@@ -275,9 +284,9 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // Only one permission is requested, so index 0 is its result; a denial closes the
-            // screen.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only one permission is requested, so index 0 is its result; a denial, or an
+            // interrupted request with no result, closes the screen.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initVisualizer();
             } else {
                 finish();
@@ -444,11 +453,12 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Post-start work for the first track; playTrack posts the same steps for later tracks.
+     * Post-start work for the first track, once it is prepared; playTrack sets the same steps for
+     * later tracks.
      */
-    class TrackPreparer implements Runnable {
+    class TrackPreparer implements MediaPlayer.OnPreparedListener {
         @Override
-        public void run() {
+        public void onPrepared(MediaPlayer mp) {
             visualizerView.linkMediaPlayer(mediaPlayer);
             applyVisualizerStyle();
             playButton.performClick();

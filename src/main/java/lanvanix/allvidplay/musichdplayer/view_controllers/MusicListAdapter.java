@@ -45,11 +45,8 @@ public class MusicListAdapter extends ArrayAdapter<MediaFile> {
 
         MediaFile item = getItem(position);
 
-        // Only items without a thumbnail start this load. For other items the image view keeps
-        // whatever the recycled row last showed.
-        if (item.getThumbnail()== null) {
-            Glide.with(activity).load(item.getFilePath()).asBitmap().placeholder(R.drawable.ic_music_item_place_holder).centerCrop().error(R.drawable.ic_music_item_place_holder).into(holder.thumbnail);
-        }
+        // Items with a thumbnail show it; the others take their picture from the file itself.
+        Glide.with(activity).load(item.getThumbnail() == null ? item.getFilePath() : item.getThumbnail()).asBitmap().placeholder(R.drawable.ic_music_item_place_holder).centerCrop().error(R.drawable.ic_music_item_place_holder).into(holder.thumbnail);
 
         holder.titleText.setText(item.getFileName());
         // Selecting the title lets it scroll as a marquee when the layout enables that.

@@ -92,6 +92,10 @@ public class VideoFloatingViewService extends Service {
             // Defaults to -1 when START_FROM is absent.
             startPosition = intent.getExtras().getInt("START_FROM", -1);
 
+            // A new start replaces the overlay already shown.
+            if (!hasNoFloatingView()) {
+                windowManager.removeView(floatingView);
+            }
             createFloatingView();
         } catch (Exception e) {
             stopSelf();
@@ -215,7 +219,7 @@ public class VideoFloatingViewService extends Service {
 
                         int x_Diff = (int) (event.getRawX() - downRawX);
                         int y_Diff = (int) (event.getRawY() - downRawY);
-                        if (x_Diff < 10 && y_Diff < 10) {
+                        if (Math.abs(x_Diff) < 10 && Math.abs(y_Diff) < 10) {
 
                             if(hasNoFloatingView()){
                                 expandedContainer.setVisibility(View.VISIBLE);

@@ -35,21 +35,22 @@ public class VideoMarqueeToolbar extends Toolbar{
     }
     @Override
     public void setTitle(int resId) {
-        // Retried on each setTitle until it succeeds. A null title field lands in the
-        // NullPointerException catch and is tried again on the next call.
+        // Installed after super.setTitle, which creates the title view for a non-empty title.
+        // Retried on each setTitle until it succeeds: with no title view yet, installMarquee
+        // lands in the NullPointerException catch.
+        super.setTitle(resId);
         if (!marqueeApplied) {
             marqueeApplied = installMarquee();
         }
-        super.setTitle(resId);
         startMarquee();
     }
 
     @Override
     public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (!marqueeApplied) {
             marqueeApplied = installMarquee();
         }
-        super.setTitle(title);
         startMarquee();
     }
 

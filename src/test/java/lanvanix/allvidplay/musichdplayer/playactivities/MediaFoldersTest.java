@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import lanvanix.allvidplay.musichdplayer.R;
 import lanvanix.allvidplay.musichdplayer.model.MediaFile;
@@ -22,7 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoldersTest {
@@ -92,6 +96,18 @@ public class MediaFoldersTest {
         MusicListActivity list = TestMedia.openFolder(tabs, 1, 0, MusicListActivity.class);
         assertEquals("Music", list.toolbar.getTitle().toString());
         assertEquals("x.wav 00:03\ny.wav 00:04\n", cells(list, R.id.phone_music_list_1));
+    }
+
+    @Test
+    public void eachReloadClosesTheQueryBeforeIt() throws Exception {
+        writeMedia();
+        ActivityController<MaintabActivity> tabs = Robolectric.buildActivity(MaintabActivity.class).setup();
+        List<Cursor> first = new ArrayList<>(shadowOf(tabs.get()).getManagedCursors());
+        tabs.pause().resume();
+        assertEquals(2, shadowOf(tabs.get()).getManagedCursors().size());
+        for (Cursor cursor : first) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

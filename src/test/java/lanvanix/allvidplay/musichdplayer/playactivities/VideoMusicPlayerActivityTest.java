@@ -3,6 +3,8 @@ package lanvanix.allvidplay.musichdplayer.playactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +12,33 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.audiofx.Visualizer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import device.MediaStoreProvider;
+
+import java.io.File;
+
 import lanvanix.allvidplay.musichdplayer.R;
+import lanvanix.allvidplay.musichdplayer.view_controllers.VideoMarqueeToolbar;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,15 +54,27 @@ public class VideoMusicPlayerActivityTest {
         TestMedia.useMediaDir(media.getRoot());
     }
 
-    /** Music tab, Songs folder, tap on the song at `position`: the player that opens. */
-    private VideoMusicPlayerActivity openSong(int position) {
+    /**
+     * Music tab, Songs folder, tap on the song at `position`: the player that opens, where each
+     * song takes `prepareMs` to prepare.
+     */
+    private ActivityController<VideoMusicPlayerActivity> startSong(int position, int prepareMs) {
         MaintabActivity tabs = TestMedia.open(MaintabActivity.class, null);
         MusicListActivity list = TestMedia.openFolder(tabs, 1, 0, MusicListActivity.class);
         GridView grid = (GridView) list.findViewById(R.id.phone_music_list_1);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        VideoMusicPlayerActivity player = TestMedia.open(VideoMusicPlayerActivity.class, shadowOf(list).getNextStartedActivity());
+        for (File song : new File(media.getRoot(), "Songs").listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(MediaStoreProvider.durationOf(song), prepareMs));
+        }
+        ActivityController<VideoMusicPlayerActivity> player =
+                Robolectric.buildActivity(VideoMusicPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         TestMedia.idleFor(10);
         return player;
+    }
+
+    private VideoMusicPlayerActivity openSong(int position) {
+        return startSong(position, 0).get();
     }
 
     private static String text(VideoMusicPlayerActivity player, int id) {
@@ -101,11 +127,49 @@ public class VideoMusicPlayerActivityTest {
         TestMedia.idleFor(3100);
         assertEquals("z.wav", player.toolbar.getTitle().toString());
 
-        TestMedia.idleFor(1000 + 4100);
+        TestMedia.idleFor(4100);
         assertFalse(player.mediaPlayer.isPlaying());
         assertEquals(2, player.currentIndex);
         assertEquals(View.VISIBLE, player.playButton.getVisibility());
         assertEquals(View.INVISIBLE, player.pauseButton.getVisibility());
+    }
+
+    @Test
+    public void aSongSlowToPrepareStartsOnceItIsReady() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VideoMusicPlayerActivity player = startSong(0, 1500).get();
+        TestMedia.idleFor(1500);
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        player.forwardButton.performClick();
+        TestMedia.idleFor(1510);
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void anotherSongOrLeavingReleasesThePlayerAndTheVisualizers() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<VideoMusicPlayerActivity> controller = startSong(0, 0);
+        VideoMusicPlayerActivity player = controller.get();
+        Visualizer linked = ReflectionHelpers.getField(VideoMusicPlayerActivity.visualizerView, "visualizer");
+        player.forwardButton.performClick();
+        TestMedia.idleFor(10);
+        assertThrows(IllegalStateException.class, linked::getEnabled);
+
+        Visualizer relinked = ReflectionHelpers.getField(VideoMusicPlayerActivity.visualizerView, "visualizer");
+        controller.pause().stop().destroy();
+        assertNull(VideoMusicPlayerActivity.visualizer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertThrows(IllegalStateException.class, relinked::getEnabled);
+    }
+
+    @Test
+    public void aTitleSetOnceScrollsAsAMarquee() {
+        VideoMarqueeToolbar toolbar = new VideoMarqueeToolbar(RuntimeEnvironment.getApplication());
+        toolbar.setTitle("A song title too long for the bar");
+        TextView title = (TextView) toolbar.getChildAt(0);
+        assertEquals(TextUtils.TruncateAt.MARQUEE, title.getEllipsize());
+        assertTrue(title.isSelected());
     }
 
     @Test

@@ -21,6 +21,7 @@ import device.MediaStoreProvider;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import lanvanix.allvidplay.musichdplayer.R;
 import lanvanix.allvidplay.musichdplayer.view_controllers.VideoFloatingViewService;
@@ -60,10 +61,15 @@ public class VideoPlayerActivityTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
     }
 
+    /** The floating windows among the windows now added. */
+    private static List<View> floatingWindows(Context context) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return windows.stream().filter(view -> view.getId() == R.id.root_container).collect(Collectors.toList());
+    }
+
     /** The floating window among the windows now added, or null. */
     private static View floatingWindow(Context context) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return windows.stream().filter(view -> view.getId() == R.id.root_container).findFirst().orElse(null);
+        return floatingWindows(context).stream().findFirst().orElse(null);
     }
 
     @Test
@@ -123,6 +129,8 @@ public class VideoPlayerActivityTest {
         assertEquals(null, floatingWindow(service.get()));
 
         ServiceController<VideoFloatingViewService> again = Robolectric.buildService(VideoFloatingViewService.class, popup).create().startCommand(0, 2);
+        again.startCommand(0, 3);
+        assertEquals(1, floatingWindows(again.get()).size());
         floatingWindow(again.get()).findViewById(R.id.close_btn).performClick();
         assertTrue(shadowOf(again.get()).isStoppedBySelf());
         again.destroy();

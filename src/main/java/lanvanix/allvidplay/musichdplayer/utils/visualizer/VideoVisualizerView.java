@@ -131,6 +131,10 @@ public class VideoVisualizerView extends View {
         if (mediaPlayer == null) {
             throw new NullPointerException("Cannot link to null MediaPlayer");
         }
+        // The Visualizer of an earlier link is freed before it is replaced.
+        if (visualizer != null) {
+            visualizer.release();
+        }
         visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
         // Asks for both waveform and FFT callbacks at half the maximum capture rate. Each callback
         // replaces the stored array and triggers a redraw.
@@ -139,6 +143,15 @@ public class VideoVisualizerView extends View {
         // Replaces any completion listener already set on the player. Capture is disabled when
         // playback ends.
         mediaPlayer.setOnCompletionListener(new CompletionListener());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A discarded view frees its Visualizer.
+        if (visualizer != null) {
+            visualizer.release();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
