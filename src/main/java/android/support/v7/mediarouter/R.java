@@ -1,4 +1,4 @@
-package android.support.v7.f;
+package android.support.v7.mediarouter;
 
 public final class R {
    
@@ -239,8 +239,8 @@ public final class R {
         public static final int mr_dialog_close_light = 2131231105;
         public static final int mr_dialog_material_background_dark = 2131231106;
         public static final int mr_dialog_material_background_light = 2131231107;
-        public static final int mr_group_collapse;
-        public static final int mr_group_expand;
+        public static final int mr_group_collapse = 2131231108;
+        public static final int mr_group_expand = 2131231109;
         public static final int mr_media_pause_dark = 2131231110;
         public static final int mr_media_pause_light = 2131231111;
         public static final int mr_media_play_dark = 2131231112;
@@ -259,11 +259,6 @@ public final class R {
         public static final int notification_template_icon_low_bg = 2131231127;
         public static final int notification_tile_bg = 2131231128;
         public static final int notify_panel_notification_icon_bg = 2131231129;
-
-        static {
-            mr_group_collapse = 2131231108;
-            mr_group_expand = 2131231109;
-        }
     }
 
     public static final class string {
@@ -305,25 +300,18 @@ public final class R {
         public static final int mr_controller_album_art = 2131689595;
         public static final int mr_controller_casting_screen = 2131689596;
         public static final int mr_controller_close_description = 2131689597;
-        public static final int mr_controller_collapse_group;
+        public static final int mr_controller_collapse_group = 2131689598;
         public static final int mr_controller_disconnect = 2131689599;
-        public static final int mr_controller_expand_group;
+        public static final int mr_controller_expand_group = 2131689600;
         public static final int mr_controller_no_info_available = 2131689601;
         public static final int mr_controller_no_media_selected = 2131689602;
         public static final int mr_controller_pause = 2131689603;
         public static final int mr_controller_play = 2131689604;
         public static final int mr_controller_stop = 2131689605;
         public static final int mr_controller_volume_slider = 2131689606;
-        public static final int mr_system_route_name;
-        public static final int mr_user_route_category_name;
+        public static final int mr_system_route_name = 2131689607;
+        public static final int mr_user_route_category_name = 2131689608;
         public static final int search_menu_title = 2131689624;
         public static final int status_bar_notification_info_overflow = 2131689626;
-
-        static {
-            mr_controller_collapse_group = 2131689598;
-            mr_controller_expand_group = 2131689600;
-            mr_system_route_name = 2131689607;
-            mr_user_route_category_name = 2131689608;
-        }
     }
 }
