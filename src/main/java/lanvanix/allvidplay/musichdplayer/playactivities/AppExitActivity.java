@@ -179,16 +179,16 @@ public class AppExitActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             Context context = getApplicationContext();
-            String package_name = context.getPackageName();
+            String packageName = context.getPackageName();
             // Posts this app's package name. onPostExecute treats a null response as an empty
             // list.
-            response = NetworkRequest.post(AppExitActivity.this, "http://apps.example/catalog/GetAppGrid.php", package_name);
+            response = NetworkRequest.post(AppExitActivity.this, "http://apps.example/catalog/GetAppGrid.php", packageName);
             Log.i("response_login", "response_login:" + response);
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             Log.i("res_que", "res_que : " + response);
             // A new list is built on each run, and the adapter is created even when the list stays
             // empty.
@@ -200,16 +200,16 @@ public class AppExitActivity extends AppCompatActivity {
 
                     if (jsonObj.getJSONArray("videodata") != null) {
 
-                        JSONArray aut_array1 = jsonObj.getJSONArray("videodata");
-                        for (int i = 0; i < aut_array1.length(); i++) {
+                        JSONArray appArray = jsonObj.getJSONArray("videodata");
+                        for (int i = 0; i < appArray.length(); i++) {
 
                             // Each entry needs appName, appIcon and appPackageName. A missing key
                             // throws and stops parsing, and only the entries added before it are
                             // kept.
-                            JSONObject auth = (JSONObject) aut_array1.get(i);
-                            String appName = auth.getString("appName");
-                            String appIcon = auth.getString("appIcon");
-                            String appPackageName = auth.getString("appPackageName");
+                            JSONObject appObject = (JSONObject) appArray.get(i);
+                            String appName = appObject.getString("appName");
+                            String appIcon = appObject.getString("appIcon");
+                            String appPackageName = appObject.getString("appPackageName");
 
                             appList.add(new AppInfo(appName, appPackageName, appIcon));
 
@@ -223,19 +223,19 @@ public class AppExitActivity extends AppCompatActivity {
             appAdapter = new AppGridAdapter(getApplicationContext(), appList);
             recyclerView.setHasFixedSize(true);
             // Three columns, laid out vertically. For example, 7 apps fill rows of 3, 3 and 1.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(mLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(appAdapter);
             recyclerView.addOnItemTouchListener(new AppGridAdapter.RecyclerItemClickListener(getApplicationContext(), recyclerView, new AppGridAdapter.ItemClickCallback() {
 
                 @Override
                 public void onItemClick(View view, int position) {
                     // The position indexes appList, the same list that was handed to the adapter.
-                    String package_name = appList.get(position).getPackageName();
+                    String packageName = appList.get(position).getPackageName();
                     // For example, package "com.example.app" gives a link ending in
                     // "details?id=com.example.app".
                     Intent in = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + package_name));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                     startActivity(in);
 
                 }

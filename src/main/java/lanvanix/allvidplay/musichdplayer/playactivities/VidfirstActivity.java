@@ -103,9 +103,9 @@ public class VidfirstActivity extends AppCompatActivity {
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent startActivity = new Intent(VidfirstActivity.this, MaintabActivity.class);
-                startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(startActivity);
+                Intent tabsIntent = new Intent(VidfirstActivity.this, MaintabActivity.class);
+                tabsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(tabsIntent);
 
             }
         });
@@ -123,9 +123,9 @@ public class VidfirstActivity extends AppCompatActivity {
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent print_Policy = new Intent(getApplicationContext(), PrivacyPolicyactivity.class);
-                print_Policy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(print_Policy);
+                Intent policyIntent = new Intent(getApplicationContext(), PrivacyPolicyactivity.class);
+                policyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(policyIntent);
             }
         });
     }
@@ -249,8 +249,8 @@ public class VidfirstActivity extends AppCompatActivity {
         }
 
         protected String fetchAppGrid(String strings[]) {
-            String usellId = getApplicationContext().getPackageName();
-            resp = NetworkRequest.post(VidfirstActivity.this, "https://apps-backend.example/service/GetAppGrid.php", usellId);
+            String packageName = getApplicationContext().getPackageName();
+            resp = NetworkRequest.post(VidfirstActivity.this, "https://apps-backend.example/service/GetAppGrid.php", packageName);
             Log.i("response_login", "response_login:" + resp);
             return null;
         }
@@ -267,12 +267,12 @@ public class VidfirstActivity extends AppCompatActivity {
                     // getJSONArray throws if the key is missing. The catch keeps any entries
                     // parsed before a malformed item.
                     if (jsonObj.getJSONArray("videodata") != null) {
-                        JSONArray jar = jsonObj.getJSONArray("videodata");
-                        for (int i = 0; i < jar.length(); i++) {
-                            JSONObject inner = (JSONObject) jar.get(i);
-                            String name = inner.getString("appName");
-                            String icon = inner.getString("appIcon");
-                            String packageName = inner.getString("appPackageName");
+                        JSONArray appArray = jsonObj.getJSONArray("videodata");
+                        for (int i = 0; i < appArray.length(); i++) {
+                            JSONObject appObject = (JSONObject) appArray.get(i);
+                            String name = appObject.getString("appName");
+                            String icon = appObject.getString("appIcon");
+                            String packageName = appObject.getString("appPackageName");
                             apps.add(new AppInfo(name, packageName, icon));
                         }
                     }
@@ -282,16 +282,16 @@ public class VidfirstActivity extends AppCompatActivity {
             }
             adapter = new AppGridAdapter(getApplicationContext(), apps);
             recyclerView.setHasFixedSize(true);
-            // Three columns, vertical orientation (1), not reversed.
-            GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 3, 1, false);
-            recyclerView.setLayoutManager(lLayout);
+            // Three columns, vertical, not reversed.
+            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new AppGridAdapter.RecyclerItemClickListener(getApplicationContext(), recyclerView, new AppGridAdapter.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    String url = apps.get(position).getPackageName();
+                    String packageName = apps.get(position).getPackageName();
                     // The package name is encoded so it cannot break the query string.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(url))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(packageName))));
                 }
 
                 @Override
@@ -320,8 +320,8 @@ public class VidfirstActivity extends AppCompatActivity {
         }
 
         protected String sendAppCount(String strings[]) {
-            String usellId = getApplicationContext().getPackageName();
-            resp = NetworkRequest.post(VidfirstActivity.this, "https://apps-backend.example/service/SaveAppCount.php", usellId);
+            String packageName = getApplicationContext().getPackageName();
+            resp = NetworkRequest.post(VidfirstActivity.this, "https://apps-backend.example/service/SaveAppCount.php", packageName);
             Log.i("response_login", "response_login:" + resp);
             return null;
         }
