@@ -473,12 +473,12 @@ public class FolderListFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int reqCode, Intent data) {
-        super.onActivityResult(requestCode, reqCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful return from the folder list triggers a rebuild; other results keep the
         // current lists.
-        if ((requestCode == 1002) && (reqCode == Activity.RESULT_OK)) {
+        if ((requestCode == 1002) && (resultCode == Activity.RESULT_OK)) {
 
             // Captured before the rebuild, which replaces the adapter and would lose the position.
             firstVisiblePosition = folderListView.getFirstVisiblePosition();

@@ -53,9 +53,9 @@ public class MaintabActivity extends AppCompatActivity {
 
                 @Override
                 public void a(Ad ad) {
-                    Toast a = Toast.makeText(MaintabActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
-                    a.setGravity(Gravity.CENTER, 0, 0);
-                    a.show();
+                    Toast toast = Toast.makeText(MaintabActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     new Handler().postDelayed(new Runnable() {
 
                         @Override

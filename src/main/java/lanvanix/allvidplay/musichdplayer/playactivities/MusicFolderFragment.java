@@ -2,6 +2,7 @@ package lanvanix.allvidplay.musichdplayer.playactivities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -142,8 +143,8 @@ public class MusicFolderFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = mInflater.inflate(R.layout.activity_folder_list, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_folder_list, container, false);
 
 		adHelper = new AdHelper(getContext());
 
@@ -177,9 +178,9 @@ public class MusicFolderFragment extends Fragment {
 				// list.
 				startActivityForResult(i, 1002);
 
-				AdRequest gIntrestialRequest = new AdRequest.Builder()
+				AdRequest adRequest = new AdRequest.Builder()
 						.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-				interstitialAd.loadAd(gIntrestialRequest);
+				interstitialAd.loadAd(adRequest);
 			}
 		});
 
@@ -191,7 +192,7 @@ public class MusicFolderFragment extends Fragment {
 			loadNativeAd();
 		}
 
-		SharedPreferences prefs = getActivity().getSharedPreferences("YOUR_PREF_NAME", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
 		snowDensity = prefs.getInt("SNOW_DENSITY", 0);
 
 		// This fragment always lists audio. mediaType chooses the query, the columns read and the
@@ -220,32 +221,32 @@ public class MusicFolderFragment extends Fragment {
 			int i = 0;
 
 			while (cursor.moveToNext()) {
-				String mediaFile;
+				String path;
 				String fileName;
 
 				Folder folder = new Folder();
 				MediaFile item = new MediaFile();
 
 				if (mediaType.contains("video")) {
-					mediaFile = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 					fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
 					item.setId(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
 					item.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
 					item.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION)));
 				} else {
-					mediaFile = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 					item.setId(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
-					item.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
-					item.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION)));
+					item.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE)));
+					item.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
 				}
 
 				item.setFileName(fileName);
-				item.setFilePath(mediaFile);
+				item.setFilePath(path);
 
 				// The folder path is the file path without its name, e.g. "/sdcard/Music/a.mp3"
 				// gives "/sdcard/Music" and folder name "Music", whatever the display name.
-				folder.setFolderPath(mediaFile.substring(0, mediaFile.lastIndexOf("/")));
+				folder.setFolderPath(path.substring(0, path.lastIndexOf("/")));
 
 				item.setFolderPath(folder.getFolderPath());
 
@@ -253,7 +254,7 @@ public class MusicFolderFragment extends Fragment {
 
 				item.setFolderName(folder.getFolderName());
 
-				boolean empty = true;
+				boolean newFolder = true;
 
 				int j = 0;
 
@@ -261,7 +262,7 @@ public class MusicFolderFragment extends Fragment {
 				for (Folder currentFolder : folders) {
 
 					if (currentFolder.getFolderPath().equals(folder.getFolderPath())) {
-						empty = false;
+						newFolder = false;
 						currentFolder.setFileCount(currentFolder.getFileCount() + 1);
 						currentFolder.setTotalSize(currentFolder.getTotalSize() + item.getSize());
 						currentFolder.setTotalDuration(currentFolder.getTotalDuration() + item.getDuration());
@@ -273,7 +274,7 @@ public class MusicFolderFragment extends Fragment {
 					j++;
 				}
 
-				if (empty) {
+				if (newFolder) {
 					folder.setFileCount(folder.getFileCount() + 1);
 					folderItems.add(new ArrayList<MediaFile>());
 					// i equals folders.size() before the add, so the new file list lines up with
@@ -406,7 +407,7 @@ public class MusicFolderFragment extends Fragment {
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView wherethetitlelible, View titleclicked, int position, long id) {
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
 			// Saved so the interstitial path can open the same folder later.
 			selectedPosition = position;
 

@@ -75,9 +75,9 @@ public class MusicListActivity extends AppCompatActivity {
                 @Override
                 public void a(Ad ad) {
 
-                    Toast a = Toast.makeText(MusicListActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
-                    a.setGravity(Gravity.CENTER, 0, 0);
-                    a.show();
+                    Toast toast = Toast.makeText(MusicListActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     new Handler().postDelayed(new Runnable() {
 
 
@@ -131,10 +131,10 @@ public class MusicListActivity extends AppCompatActivity {
 
         gridView.setVisibility(View.VISIBLE);
         System.gc();
-        // An empty folder sets result -1 (RESULT_OK) and leaves through onBackPressed instead of
+        // An empty folder sets RESULT_OK and leaves through onBackPressed instead of
         // showing an empty grid.
         if (musicFiles.size() <= 0) {
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         } else {
             musicAdapter = new MusicListAdapter(this, R.layout.music_list_item, musicFiles);
@@ -153,7 +153,7 @@ public class MusicListActivity extends AppCompatActivity {
     class MusicItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
             startAppAd.showAd(new AdDisplayListener() {
 
@@ -208,19 +208,19 @@ public class MusicListActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean handled;
         switch (item.getItemId()) {
             // The toolbar Up button behaves like Back.
             case android.R.id.home:
                 onBackPressed();
-                r = true;
+                handled = true;
                 break;
 
             default:
-                r = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return r;
+        return handled;
     }
 
 }

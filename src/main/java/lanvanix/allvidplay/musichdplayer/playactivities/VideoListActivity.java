@@ -108,9 +108,9 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     private void setupGrid() {
-        // An empty folder sets result -1 (RESULT_OK) and leaves through onBackPressed.
+        // An empty folder sets RESULT_OK and leaves through onBackPressed.
         if (videoFiles.size() <= 0) {
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         } else {
             videoAdapter = new VideoListAdapter(this, R.layout.listitem_video, videoFiles);
@@ -127,15 +127,15 @@ public class VideoListActivity extends AppCompatActivity {
     class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Stored so the ad listener can open the same item later.
             selectedPosition = position;
             // If this screen's interstitial has loaded, the player is not started here. The toast
             // shows and interstitial.b() runs 1000 ms later. Otherwise the player opens at once.
             if (interstitial.a()) {
-                Toast a = Toast.makeText(VideoListActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
-                a.setGravity(Gravity.CENTER, 0, 0);
-                a.show();
+                Toast toast = Toast.makeText(VideoListActivity.this, "Please Wait Ads is Loading", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 new Handler().postDelayed(new Runnable() {
 
 
@@ -158,18 +158,18 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean handled;
         switch (item.getItemId()) {
             // The toolbar Up button behaves like Back.
             case android.R.id.home:
                 onBackPressed();
-                r = true;
+                handled = true;
                 break;
 
             default:
-                r = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return r;
+        return handled;
     }
 
     @Override
