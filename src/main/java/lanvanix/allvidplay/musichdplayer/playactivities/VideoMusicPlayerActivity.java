@@ -53,7 +53,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
     /**
      * Milliseconds, the same unit as the seek bar's max (item duration) and progress.
      */
-    public double currentPosition = (double) 0;
+    public double currentPosition = 0;
     private Runnable progressRunnable = new ProgressUpdater();
 
     @Override
@@ -244,7 +244,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
                 }
             });
         }
-        currentPosition = (double) mediaPlayer.getCurrentPosition();
+        currentPosition = mediaPlayer.getCurrentPosition();
         seekBar.setProgress((int) currentPosition);
         this.handler.postDelayed(this.progressRunnable, 100);
     }
@@ -327,11 +327,11 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
     }
 
     private void applyVisualizerStyle() {
-        final Paint paint1 = new Paint();
-        paint1.setStrokeWidth(3f);
-        paint1.setAntiAlias(true);
-        paint1.setColor(Color.argb(255, 222, 92, 143));
-        visualizerView.addRenderer(new WaveformRenderer(paint1, true));
+        final Paint paint = new Paint();
+        paint.setStrokeWidth(3f);
+        paint.setAntiAlias(true);
+        paint.setColor(Color.argb(255, 222, 92, 143));
+        visualizerView.addRenderer(new WaveformRenderer(paint, true));
     }
 
     /**
@@ -395,7 +395,7 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
                 visualizer.setEnabled(true);
             }
 
-            currentPosition = (double) mediaPlayer.getCurrentPosition();
+            currentPosition = mediaPlayer.getCurrentPosition();
             seekBar.setProgress((int) currentPosition);
             handler.postDelayed(progressRunnable, 100);
         }
@@ -425,22 +425,19 @@ public class VideoMusicPlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                currentPosition = (double) mediaPlayer.getCurrentPosition();
+                currentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
 
-                // Holds the elapsed position, not time remaining.
-                double timeRemaining = currentPosition;
-
-                int hours = (int) (timeRemaining / 3600000);
-                int minutes = (int) (timeRemaining % 3600000 / 60000);
-                int seconds = (int) (timeRemaining % 3600000 % 60000 / 1000);
-                String hours_String;
+                int hours = (int) (currentPosition / 3600000);
+                int minutes = (int) (currentPosition % 3600000 / 60000);
+                int seconds = (int) (currentPosition % 3600000 % 60000 / 1000);
+                String elapsedText;
                 if (hours > 0) {
-                    hours_String = String.format("%02d:%02d:%02d", hours, minutes, seconds);
+                    elapsedText = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 } else {
-                    hours_String = String.format("%02d:%02d", minutes, seconds);
+                    elapsedText = String.format("%02d:%02d", minutes, seconds);
                 }
-                startTime.setText(hours_String);
+                startTime.setText(elapsedText);
 
                 // Rescheduled only on success, so an exception above ends the loop.
                 handler.postDelayed(this, 100);

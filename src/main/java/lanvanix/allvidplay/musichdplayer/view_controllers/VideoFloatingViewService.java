@@ -182,15 +182,15 @@ public class VideoFloatingViewService extends Service {
         playFullVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent video_player = new Intent(VideoFloatingViewService.this, VideoPlayerActivity.class);
-                video_player.putExtra("ITEM_POSITION", currentIndex);
-                video_player.putExtra("FOLDER_ITEMS", folderItems);
+                Intent playerIntent = new Intent(VideoFloatingViewService.this, VideoPlayerActivity.class);
+                playerIntent.putExtra("ITEM_POSITION", currentIndex);
+                playerIntent.putExtra("FOLDER_ITEMS", folderItems);
                 // Hands the current position to the full-screen player so playback resumes there.
                 // Stopping the service then removes the overlay.
-                video_player.putExtra("START_FROM", videoView.getCurrentPosition());
+                playerIntent.putExtra("START_FROM", videoView.getCurrentPosition());
                 // A service has no task of its own, so the player starts in a new one.
-                video_player.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(video_player);
+                playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(playerIntent);
                 stopSelf();
             }
         });
@@ -217,9 +217,9 @@ public class VideoFloatingViewService extends Service {
                     case MotionEvent.ACTION_UP:
                         //if the difference is small, then it's a click
 
-                        int x_Diff = (int) (event.getRawX() - downRawX);
-                        int y_Diff = (int) (event.getRawY() - downRawY);
-                        if (Math.abs(x_Diff) < 10 && Math.abs(y_Diff) < 10) {
+                        int xDiff = (int) (event.getRawX() - downRawX);
+                        int yDiff = (int) (event.getRawY() - downRawY);
+                        if (Math.abs(xDiff) < 10 && Math.abs(yDiff) < 10) {
 
                             if(hasNoFloatingView()){
                                 expandedContainer.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class VideoFloatingViewService extends Service {
 
                         // Each move event pushes the new position straight to the window manager.
                         layoutParams.x=downX+(int)(event.getRawX()-downRawX);
-                        layoutParams.y=downY+(int)(event.getRawY()-downRawY);;
+                        layoutParams.y=downY+(int)(event.getRawY()-downRawY);
                         windowManager.updateViewLayout(floatingView, layoutParams);
                         return true;
                 }
@@ -248,27 +248,28 @@ public class VideoFloatingViewService extends Service {
                 // Drops any queued copy before reposting, so at most one update stays scheduled.
                 videoView.removeCallbacks(progressUpdater);
 
-                double pos = videoView.getCurrentPosition();
+                double position = videoView.getCurrentPosition();
                 // A position of 0, e.g. before playback has started, leaves the seek bar
                 // untouched.
-                if (pos > 0.000) {
+                if (position > 0) {
                     seekBar.setMax(videoView.getDuration());
-                    seekBar.setProgress((int) pos);
+                    seekBar.setProgress((int) position);
                 }
 
                 String timeToSet;
 
-                // Example: pos 3,725,000 gives h 1, mn 2, ms 5, shown as "01:02:05".
-                int ms = (int) (pos % (1000 * 60 * 60) % (1000 * 60) / 1000);
+                // Example: position 3,725,000 gives 1 hour, 2 minutes and 5 seconds, shown as
+                // "01:02:05".
+                int seconds = (int) (position % (1000 * 60 * 60) % (1000 * 60) / 1000);
 
-                int mn = (int) (pos % (1000 * 60 * 60) / (1000 * 60));
+                int minutes = (int) (position % (1000 * 60 * 60) / (1000 * 60));
 
-                int h = (int) (pos / (1000 * 60 * 60));
+                int hours = (int) (position / (1000 * 60 * 60));
 
-                if (h > 0) {
-                    timeToSet = String.format("%02d:%02d:%02d", h, mn, ms);
+                if (hours > 0) {
+                    timeToSet = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 } else {
-                    timeToSet = String.format("%02d:%02d", mn, ms);
+                    timeToSet = String.format("%02d:%02d", minutes, seconds);
                 }
                 currentTimeText.setText(timeToSet);
 
@@ -350,7 +351,7 @@ public class VideoFloatingViewService extends Service {
 
         @SuppressLint("WrongConstant")
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-        public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapConfirmed(MotionEvent event) {
             // Cancels any pending hide, so each tap restarts the 5 s countdown.
             controlsView.removeCallbacks(hideControlsTask);
             if (controlsView.getVisibility() == View.GONE) {
@@ -361,7 +362,7 @@ public class VideoFloatingViewService extends Service {
                 playPauseButton.setVisibility(View.GONE);
             }
             controlsView.postDelayed(hideControlsTask, 5000);
-            return super.onSingleTapConfirmed(paramMotionEvent);
+            return super.onSingleTapConfirmed(event);
         }
     };
 }
