@@ -101,8 +101,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
 	public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.aditem, parent, false);
-		AppViewHolder vh = new AppViewHolder(v);
-		return vh;
+		return new AppViewHolder(v);
 	}
 
 	@Override

@@ -30,9 +30,7 @@ public class PrivacyPolicyactivity extends Activity {
         // JavaScript is turned on for the policy page.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        final AlertDialog alertDialog;
-
-            alertDialog = new AlertDialog.Builder(PrivacyPolicyactivity.this).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(PrivacyPolicyactivity.this).create();
 
         // Shown before loading starts and dismissed when a page finishes.
         progressDialog = ProgressDialog.show(PrivacyPolicyactivity.this, "Please Wait...", "Loading...");

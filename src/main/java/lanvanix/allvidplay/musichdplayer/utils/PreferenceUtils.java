@@ -21,9 +21,7 @@ public class PreferenceUtils {
     public static int getIntPreference(Context context, String key) {
         SharedPreferences videoItemPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns 0 when the key has never been stored.
-        int value = videoItemPreferences.getInt(key, 0);
-
-        return value;
+        return videoItemPreferences.getInt(key, 0);
     }
 
 

@@ -19,11 +19,11 @@ public class VideoFolderAdapter extends ArrayAdapter<Folder> {
     Activity activity;
     ArrayList<ArrayList<MediaFile>> groupedItems = new ArrayList<>();
     String unitLabel;
-    public VideoFolderAdapter(Activity activity, int resource, ArrayList<Folder> objects, String label, ArrayList<ArrayList<MediaFile>> _groupedItems) {
+    public VideoFolderAdapter(Activity activity, int resource, ArrayList<Folder> objects, String label, ArrayList<ArrayList<MediaFile>> groupedItems) {
         super(activity, resource, objects);
         unitLabel = label;
         this.activity = activity;
-        groupedItems = _groupedItems;
+        this.groupedItems = groupedItems;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class VideoMarqueeToolbar extends Toolbar{
         try {
             // Reads the private field by name. If the field is absent, installMarquee returns
             // false and the title keeps its default ellipsizing.
-            final Field f_mTitleTextView = Toolbar.class.getDeclaredField("mTitleTextView");
-            f_mTitleTextView.setAccessible(true);
-            titleView = (TextView) f_mTitleTextView.get(this);
+            final Field titleViewField = Toolbar.class.getDeclaredField("mTitleTextView");
+            titleViewField.setAccessible(true);
+            titleView = (TextView) titleViewField.get(this);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             // -1 repeats the marquee forever.
             titleView.setMarqueeRepeatLimit(-1);

@@ -86,14 +86,14 @@ public class VideoVisualizerView extends View {
         }
         if (waveform != null) {
             WaveformData wfd = new WaveformData(waveform);
-            for (Renderer l : renderers) {
-                l.renderWaveform(this.canvas, wfd, bounds);
+            for (Renderer renderer : renderers) {
+                renderer.renderWaveform(this.canvas, wfd, bounds);
             }
         }
         if (fft != null) {
             FftData fftd = new FftData(fft);
-            for (Renderer l : renderers) {
-                l.renderFft(this.canvas, fftd, bounds);
+            for (Renderer renderer : renderers) {
+                renderer.renderFft(this.canvas, fftd, bounds);
             }
         }
         // MULTIPLY with white leaves colour unchanged but scales each pixel's alpha by 238/255,
